@@ -46,6 +46,7 @@ public class GamePlayerActivity extends CustomUnityPlayerActivityParent{
 		// The keep-screen-on flag set in onCreate is cleared before teardown.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
+		FitfunSDK.onDestroy();
 		ActivityUtils.getInstance().detach(this);
 	}
 	

@@ -21,6 +21,7 @@ public class FitfunApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        initAll(this);
     }
 
     @Override

@@ -661,7 +661,7 @@ public abstract class FitfunSDK {
                                 String resName = "fitfunres";
                                 // The folder name depends on the is64 setting: "1" selects
                                 // fitfun64res.
-                                String is64 = PublicConfig.getConfig("is64", 1);
+                                String is64 = PublicConfig.getConfig("is64", 2);
                                 if (is64.equals("1")) {
                                     resName = "fitfun64res";
                                 }

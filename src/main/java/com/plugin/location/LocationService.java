@@ -1,5 +1,17 @@
 package com.plugin.location;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.unity3d.player.UnityPlayer;
+
 public class LocationService {
 	public static double GetLongitude() {
 		return s_longitude;
@@ -14,18 +26,57 @@ public class LocationService {
 	}
 
 	public static boolean StartService() {
-
+		s_locationStatus = LocationStatus.INITIALIZING;
+		s_locationManager = (LocationManager) UnityPlayer.currentActivity.getSystemService(Context.LOCATION_SERVICE);
+		String provider = s_locationManager.getBestProvider(new Criteria(), true);
+		if (provider == null) {
+			s_locationStatus = LocationStatus.FAILED;
+			return false;
+		}
+		try {
+			s_locationManager.requestLocationUpdates(provider, 1000, 0, s_locationListener, Looper.getMainLooper());
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			s_locationStatus = LocationStatus.FAILED;
+			return false;
+		}
 		return true;
 	}
 
 	public static boolean StopService( ) {
-
+		if (s_locationManager != null) {
+			s_locationManager.removeUpdates(s_locationListener);
+		}
+		s_locationStatus = LocationStatus.STOPPED;
 		return true;
 	}
 
 	public static void OpenLBSSetting() {
-
+		UnityPlayer.currentActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 	}
+
+	private static LocationManager s_locationManager;
+
+	private static final LocationListener s_locationListener = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			s_longitude = location.getLongitude();
+			s_latitude = location.getLatitude();
+			s_locationStatus = LocationStatus.RUNNING;
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+
+		@Override
+		public void onProviderEnabled(String provider) {
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) {
+		}
+	};
 
 	private static int LocationValue;
 	/**

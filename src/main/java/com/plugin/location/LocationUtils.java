@@ -111,10 +111,14 @@ public class LocationUtils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectionmanager.getActiveNetworkInfo();
 
-		// The external lookup runs asynchronously and does not write ipAddress. The method returns
-		// the field as it already is: "" unless getlocationIP set it earlier.
+		// On Wi-Fi the address is read at once. The external lookup runs asynchronously and does
+		// not write ipAddress, so on other networks the field is returned as it already is.
 		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-			getExternalIp();
+			if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+				getlocationIP();
+			} else {
+				getExternalIp();
+			}
 		}
 		Log.i(TAG, "ipAddress="+ipAddress);
 		return ipAddress;

@@ -26,7 +26,7 @@ public class GameNotificationService extends Service {
     public static void startNotificationService(String configURL, String msgURL){
         Log.e("GameNotification","StartService");
         // The worker only sleeps and fetches while this flag is true.
-        s_bEnableNotification = false;
+        s_bEnableNotification = true;
 
         Intent intent=new Intent(UnityPlayer.currentActivity,GameNotificationService.class);
         intent.putExtra("configURL",configURL);

@@ -958,7 +958,7 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
                                 data.putString("gameid", gameid);
                                 data.putString("openid", openid);
                                 data.putString("sessionid", sessionid);
-                                data.putBoolean("bGuest", false);
+                                data.putBoolean("isGuest", false);
                                 new MergeDialog(sGameActivity, data).show();
                                 if (merge_logindialog != null) {
                                     merge_logindialog.dismiss();

@@ -115,7 +115,7 @@ public class urlWebActivity extends Activity implements View.OnClickListener {
                 mWebView.loadUrl("javascript:(function() { " +
                         "var videos = document.getElementsByTagName('audio'); " +
                         "for(var i=0;i<videos.length;i++){" +
-                        "videos.play();}})()");
+                        "videos[i].play();}})()");
 
                 Logcat.showInfo("onPageFinished");
                 // Icons are refreshed on every page finish because history changes with each

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.myandroid.utils.Logcat;
 import com.plugin.fitfun.FitfunSDK;
-import com.plugin.fitfun.activity.merge_Activity;
+import com.plugin.fitfun.view.MergeDialog;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -49,11 +49,11 @@ public class AppData {
 
 
     /**
-     * Empties the four role lists held by merge_Activity. Each one must be non-null, or this
+     * Empties the four role lists held by MergeDialog. Each one must be non-null, or this
      * throws.
      */
     public  void clear() { //清除ArrayList
-        ArrayList[] ArrayListgarbage={merge_Activity.grade,merge_Activity.id_2,merge_Activity.name,merge_Activity.sex};
+        ArrayList[] ArrayListgarbage={MergeDialog.grade,MergeDialog.id_2,MergeDialog.name,MergeDialog.sex};
         for (int i=0;i<ArrayListgarbage.length;i++){
             ArrayListgarbage[i].clear();
             ArrayListgarbage[i]=null;

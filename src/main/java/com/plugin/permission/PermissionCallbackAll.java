@@ -1,0 +1,5 @@
+package com.plugin.permission;
+
+public interface PermissionCallbackAll {
+    void done(boolean verifySucessState);
+}

@@ -1,0 +1,5 @@
+package com.protocol;
+
+public interface ICloseDlgListener {
+    void onCloseDlg();
+}

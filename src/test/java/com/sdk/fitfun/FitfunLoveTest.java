@@ -1,0 +1,193 @@
+package com.sdk.fitfun;
+
+import static com.plugin.fitfun.GameTestSupport.ONE_ROLE;
+import static com.plugin.fitfun.GameTestSupport.TWO_ROLES;
+import static com.plugin.fitfun.GameTestSupport.idle;
+import static com.plugin.fitfun.GameTestSupport.idleUntil;
+import static com.plugin.fitfun.GameTestSupport.startGame;
+import static com.plugin.fitfun.GameTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.game.player.GamePlayerActivity;
+import com.myjava.utils.MD5Utils;
+import com.plugin.fitfun.FitfunSDK;
+import com.plugin.fitfun.view.MergeDialog;
+import com.tiannagame.qmlw.R;
+import com.unity3d.player.UnityPlayer;
+
+import gameserver.GameServer;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FitfunLoveTest {
+
+    private GameServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private GamePlayerActivity game(String roles) throws Exception {
+        server = startServer(roles);
+        GamePlayerActivity activity = startGame(server);
+        FitfunSDK.SetServerID("1");
+        return activity;
+    }
+
+    private static void press(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    }
+
+    @Test
+    public void loginWithOneRoleSendsItToTheGame() throws Exception {
+        game(ONE_ROLE);
+        FitfunSDK.showLogin("", "GameController", "OnLoginFinished");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        press(R.id.fitfun_qq_button);
+        idleUntil(() -> !UnityPlayer.sentMessages.isEmpty());
+
+        String message = UnityPlayer.sentMessages.get(0);
+        assertTrue(message, message.startsWith("GameController.OnLoginFinished(1,qq_standin_user,"));
+        assertTrue(message, message.endsWith(",7001)"));
+        Map<String, String> verify = server.requests("verify-tencent-ysdk.fhtml").get(0);
+        assertEquals("qq", verify.get("logintype"));
+        assertEquals(MD5Utils.getMD5OfString("gameid=1#channelid=AND_20000007#imei=" + verify.get("imei")
+                + "#openid=qq_standin_user#openkey=" + verify.get("openkey") + "#secret=placeholder-app-secret"),
+                verify.get("sign"));
+    }
+
+    @Test
+    public void loginWithSeveralRolesAsksWhichOne() throws Exception {
+        game(TWO_ROLES);
+        FitfunSDK.showLogin("", "GameController", "OnLoginFinished");
+        press(R.id.fitfun_weixin_button);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MergeDialog);
+
+        press(R.id.login_game);
+        assertEquals("请先选择角色！", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 600);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).performClick();
+        press(R.id.login_game);
+        idle();
+
+        assertEquals(1, UnityPlayer.sentMessages.size());
+        String message = UnityPlayer.sentMessages.get(0);
+        assertTrue(message, message.startsWith("GameController.OnLoginFinished(1,wx_standin_user,"));
+        assertTrue(message, message.endsWith(",7002)"));
+    }
+
+    @Test
+    public void loginIsRefusedWithoutNetworkOrServer() throws Exception {
+        GamePlayerActivity activity = game(ONE_ROLE);
+        FitfunSDK.SetServerID("");
+        FitfunSDK.showLogin("", "GameController", "OnLoginFinished");
+        idle();
+        assertEquals("Please Choose Server", ShadowToast.getTextOfLatestToast());
+
+        FitfunSDK.SetServerID("1");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FitfunSDK.showLogin("", "GameController", "OnLoginFinished");
+        idle();
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void failedVerifyClosesTheWaitingDialog() throws Exception {
+        game(ONE_ROLE);
+        // A server that answers nothing until the waiting dialog shows, then closes the connection.
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        CountDownLatch dialogShown = new CountDownLatch(1);
+        new Thread(() -> {
+            try (ServerSocket listening = silent; Socket connection = listening.accept()) {
+                dialogShown.await(10, TimeUnit.SECONDS);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        FitfunSDK.SetDomain("127.0.0.1:" + silent.getLocalPort());
+
+        FitfunSDK.showLogin("", "GameController", "OnLoginFinished");
+        press(R.id.fitfun_qq_button);
+        idleUntil(() -> FitfunLove.merge_logindialog != null && FitfunLove.merge_logindialog.isShowing());
+        dialogShown.countDown();
+        idleUntil(() -> !FitfunLove.merge_logindialog.isShowing());
+        assertTrue(UnityPlayer.sentMessages.isEmpty());
+    }
+
+    @Test
+    public void switchAccountLogsTheGameOutForReLogin() throws Exception {
+        game(ONE_ROLE);
+        FitfunSDK.switchAccount("", "GameController", "OnLoginFinished");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        press(R.id.fitfun_qq_button);
+        idleUntil(() -> !UnityPlayer.sentMessages.isEmpty());
+        assertEquals("[ledouApi.OnLogoutGame(1)]", UnityPlayer.sentMessages.toString());
+    }
+
+    @Test
+    public void chargeWithoutBalanceStartsRechargeWhichAnswersUnpaid() throws Exception {
+        GamePlayerActivity activity = game(ONE_ROLE);
+        List<String> results = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getStringExtra("Result"));
+            }
+        }, new IntentFilter(FitfunLove.LOCAL_ACTION));
+
+        FitfunSDK.showChangeWithPrice("cache", "gem_6", "6", "GameController", "OnCharge", "1");
+        idleUntil(() -> !results.isEmpty());
+
+        Map<String, String> order = server.requests("tencent_ysdk_order.fhtml").get(0);
+        assertEquals("6.0", order.get("amount"));
+        assertEquals(MD5Utils.getMD5OfString("openid=#gameid=1#amount=6.0#channelid=AND_20000007#productid=1"
+                + "#secret=placeholder-pay-secret"), order.get("sign"));
+        assertTrue(results.get(0), results.get(0).startsWith("支付异常"));
+    }
+
+    @Test
+    public void coveredChargeIsPaidAndBadPricesSendNothing() throws Exception {
+        game(ONE_ROLE);
+        FitfunSDK.showChangeWithPrice("cache", "gem", "abc", "GameController", "OnCharge", "1");
+        FitfunSDK.showChangeWithPrice("cache", "gem", ".", "GameController", "OnCharge", "1");
+        FitfunSDK.showChangeWithPrice("cache", "gem", "0", "GameController", "OnCharge", "1");
+        idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requests("tencent_ysdk_order.fhtml").size());
+    }
+}
