@@ -2,7 +2,6 @@ package com.plugin.location;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -28,7 +27,12 @@ public class LocationService {
 	public static boolean StartService() {
 		s_locationStatus = LocationStatus.INITIALIZING;
 		s_locationManager = (LocationManager) UnityPlayer.currentActivity.getSystemService(Context.LOCATION_SERVICE);
-		String provider = s_locationManager.getBestProvider(new Criteria(), true);
+		String provider = null;
+		if (s_locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			provider = LocationManager.GPS_PROVIDER;
+		} else if (s_locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+			provider = LocationManager.NETWORK_PROVIDER;
+		}
 		if (provider == null) {
 			s_locationStatus = LocationStatus.FAILED;
 			return false;

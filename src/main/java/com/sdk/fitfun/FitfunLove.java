@@ -1178,6 +1178,6 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
                 return SystemTool.GetPackageName();
             }
         }
-        return null;
+        return gameinfo_json;
     }
 }

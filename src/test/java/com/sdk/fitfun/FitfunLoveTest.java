@@ -11,13 +11,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,8 @@ import com.game.player.GamePlayerActivity;
 import com.myjava.utils.MD5Utils;
 import com.plugin.fitfun.FitfunSDK;
 import com.plugin.fitfun.view.MergeDialog;
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.module.user.WakeupRet;
 import com.tiannagame.qmlw.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -44,6 +47,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,5 +193,60 @@ public class FitfunLoveTest {
         FitfunSDK.showChangeWithPrice("cache", "gem", "0", "GameController", "OnCharge", "1");
         idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.requests("tencent_ysdk_order.fhtml").size());
+    }
+
+    @Test
+    public void antiAddictionTipForcedLogoutAndWebPage() throws Exception {
+        GamePlayerActivity activity = game(ONE_ROLE);
+        FitfunLove.YSDKCallback callback = ((FitfunLove) FitfunSDK.getInstance()).new YSDKCallback(activity);
+        callback.onTimeLimitNotify(instruction(1, ""));
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("content 1", shadowOf(tip).getMessage());
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(FitfunLove.mAntiAddictExecuteState);
+
+        callback.onLoginLimitNotify(instruction(3, "about:blank"));
+        PopupWindow page = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(page.isShowing());
+        page.getContentView().findViewById(R.id.pop_window_close).performClick();
+        assertFalse(page.isShowing());
+
+        FitfunSDK.exit("GameController", "OnExit");
+        idle();
+        UnityPlayer.sentMessages.clear();
+        callback.onLoginLimitNotify(instruction(2, ""));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("[GameController.OnExit()]", UnityPlayer.sentMessages.toString());
+    }
+
+    private static AntiAddictRet instruction(int type, String url) {
+        AntiAddictRet ret = new AntiAddictRet();
+        ret.type = type;
+        ret.modal = 1;
+        ret.title = "title " + type;
+        ret.content = "content " + type;
+        ret.url = url;
+        return ret;
+    }
+
+    @Test
+    public void realNameWindowAndWakeUpDialogs() throws Exception {
+        GamePlayerActivity activity = game(ONE_ROLE);
+        FitfunLove.YSDKCallback callback = ((FitfunLove) FitfunSDK.getInstance()).new YSDKCallback(activity);
+        callback.onWindowClose();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("实名认证"));
+
+        WakeupRet wakeup = new WakeupRet();
+        wakeup.flag = 3303;
+        callback.OnWakeupNotify(wakeup);
+        assertEquals("异账号提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        wakeup.flag = 3301;
+        callback.OnWakeupNotify(wakeup);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

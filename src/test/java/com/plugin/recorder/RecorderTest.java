@@ -1,0 +1,58 @@
+package com.plugin.recorder;
+
+import static com.plugin.fitfun.GameTestSupport.idle;
+import static com.plugin.fitfun.GameTestSupport.startGame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaRecorder;
+
+import com.game.player.GamePlayerActivity;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecorderTest {
+
+    @Test
+    public void recordsAmrAndPlaysItBackAtFullVolume() throws Exception {
+        GamePlayerActivity activity = startGame(null);
+        String path = new File(activity.getFilesDir(), "voice/1.amr").getAbsolutePath();
+        assertTrue(Recorder.StartRecord(path));
+        assertTrue(new File(path).getParentFile().isDirectory());
+        Field field = Recorder.class.getDeclaredField("s_recorder");
+        field.setAccessible(true);
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field.get(null));
+        assertEquals(MediaRecorder.AudioEncoder.AMR_NB, recorder.getAudioEncoder());
+        assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
+        assertEquals(path, recorder.getOutputPath());
+        Thread.sleep(100);
+        float seconds = Recorder.StopRecord();
+        assertTrue(String.valueOf(seconds), seconds >= 0.1f && seconds < 10f);
+
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(500, 0));
+        assertTrue(Recorder.PlayRecAudio(path, "VoiceObject", "OnPlayEnd"));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        idle();
+        assertEquals("[VoiceObject.OnPlayEnd(" + path + ")]", UnityPlayer.sentMessages.toString());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+}
