@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.util.Log;
 
 import com.plugin.fitfun.FitfunSDK;
 import com.plugin.fitfun.bean.UnityData;

@@ -25,7 +25,7 @@ import com.util.SharedInfoService;
 
 import gameserver.GameServer;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,9 +116,9 @@ public class GamePlayerProxyActivityTest {
             ViewGroup content = proxy.findViewById(android.R.id.content);
             assertTrue(content.getChildAt(0) instanceof SplashScreenView);
 
-            ShadowLooper.idleMainLooper(2900, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
             assertNull(shadowOf(proxy).getNextStartedActivity());
-            ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             assertEquals("1.0.0", server.requests("res-proxy.fhtml").get(0).get("version"));
             assertGameStarted(proxy);
         } finally {

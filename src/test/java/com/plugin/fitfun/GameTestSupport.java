@@ -64,7 +64,11 @@ public final class GameTestSupport {
     public static GameServer startServer(String roles) throws Exception {
         Path file = Files.createTempFile("roles", ".json");
         Files.write(file, roles.getBytes(StandardCharsets.UTF_8));
-        return new GameServer(0, file);
+        try {
+            return new GameServer(0, file);
+        } finally {
+            Files.delete(file);
+        }
     }
 
     /** The game screen as Android builds it, with the channel pointed at the server. */
