@@ -923,9 +923,11 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
                     }
                 }
             } else {
-                if (merge_logindialog != null) {
-                    merge_logindialog.dismiss();
-                }
+                mhandler.post(() -> {
+                    if (merge_logindialog != null) {
+                        merge_logindialog.dismiss();
+                    }
+                });
             }
         }
     };
@@ -1178,6 +1180,6 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
                 return SystemTool.GetPackageName();
             }
         }
-        return gameinfo_json;
+        return null;
     }
 }

@@ -158,7 +158,7 @@ public class FitfunSDKTest {
 
         assertEquals("11", FitfunSDK.FitfunGetAny("UpdateRnaInfo", ""));
         assertEquals("com.tiannagame.qmlw", FitfunSDK.FitfunGetAny("GetPackageName", ""));
-        assertEquals("fallback", FitfunSDK.FitfunGetAny("NoSuchKey", "fallback"));
+        assertNull(FitfunSDK.FitfunGetAny("NoSuchKey", "fallback"));
 
         server.stop();
         assertEquals("-1", FitfunSDK.FitfunGetAny("check_server", ""));

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -34,14 +35,12 @@ import com.unity3d.player.UnityPlayer;
 
 import gameserver.GameServer;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -135,23 +134,39 @@ public class FitfunLoveTest {
     @Test
     public void failedVerifyClosesTheWaitingDialog() throws Exception {
         game(ONE_ROLE);
-        // A server that answers nothing until the waiting dialog shows, then closes the connection.
-        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        CountDownLatch dialogShown = new CountDownLatch(1);
-        new Thread(() -> {
-            try (ServerSocket listening = silent; Socket connection = listening.accept()) {
-                dialogShown.await(10, TimeUnit.SECONDS);
-            } catch (Exception ignored) {
-            }
-        }).start();
-        FitfunSDK.SetDomain("127.0.0.1:" + silent.getLocalPort());
+        int refused;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            refused = closed.getLocalPort();
+        }
+        FitfunSDK.SetDomain("127.0.0.1:" + refused);
 
         FitfunSDK.showLogin("", "GameController", "OnLoginFinished");
         press(R.id.fitfun_qq_button);
-        idleUntil(() -> FitfunLove.merge_logindialog != null && FitfunLove.merge_logindialog.isShowing());
-        dialogShown.countDown();
-        idleUntil(() -> !FitfunLove.merge_logindialog.isShowing());
+        // Runs the main thread's tasks one by one until the login notify starts the request, then
+        // lets the request fail before the main thread shows the waiting dialog.
+        Field validate = FitfunLove.class.getDeclaredField("validate");
+        validate.setAccessible(true);
+        for (int i = 0; i < 100 && validate.get(FitfunSDK.getInstance()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ((Thread) validate.get(FitfunSDK.getInstance())).join(10000);
+        idle();
+        assertFalse(FitfunLove.merge_logindialog.isShowing());
         assertTrue(UnityPlayer.sentMessages.isEmpty());
+    }
+
+    @Test
+    public void loginWithoutRoleSendsRoleZero() throws Exception {
+        game("[]");
+        FitfunSDK.SetServerID("3");
+        FitfunSDK.showLogin("", "LoginCtl", "OnLogin");
+        press(R.id.fitfun_qq_button);
+        idleUntil(() -> !UnityPlayer.sentMessages.isEmpty());
+
+        String message = UnityPlayer.sentMessages.get(0);
+        assertTrue(message, message.startsWith("LoginCtl.OnLogin(3,qq_standin_user,"));
+        assertTrue(message, message.endsWith(",0)"));
+        assertFalse(FitfunLove.merge_logindialog.isShowing());
     }
 
     @Test
