@@ -46,6 +46,11 @@ public class StartExample {
             System.out.println("[start] launcher shows: " + describe(protocol));
             protocol.findViewById(com.unityplugin.R.id.protocol_dialog_agree).performClick();
             idle();
+            // The launch goes on once the resource-proxy GET, on a thread of its own, is done.
+            for (int i = 0; i < 1000 && shadowOf(proxy).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(10);
+                idle();
+            }
 
             Intent next = shadowOf(proxy).getNextStartedActivity();
             System.out.println("[start] after agreeing: started " + next.getComponent().getClassName()

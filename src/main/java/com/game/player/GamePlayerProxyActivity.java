@@ -274,32 +274,32 @@ public class GamePlayerProxyActivity extends Activity implements PermissionCallb
 				mResdata = new HttpUtils().requestGet(resProxy,null);
 				
 				Logcat.showDebug("init resData=" + mResdata);
+
+				// The check below goes on on the main thread once the GET is done, so a slow GET
+				// never blocks it.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// An empty or missing response asks for the game permissions first and launches once done
+						// reports. Any response launches at once.
+						if(TextUtils.isEmpty(mResdata)){
+							PermissionManager.getInstance().judgePermissionStateAll(PermissionManager.GAME_PERMISSION, GamePlayerProxyActivity.this,2, new PermissionCallbackAll() {
+								@Override
+								public void done(boolean verifySucessState) {
+									Logcat.showInfo("verifySucessState=" + verifySucessState);
+									Logcat.showInfo("init3");
+									prepareShowGameActivity();
+								}
+							});
+						}else{
+							prepareShowGameActivity();
+						}
+					}
+				});
 			}
 		});
 
 		thread.start();
-
-		try {
-			// Waits for the GET to finish so mResdata is set before the check below.
-			thread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-
-		// An empty or missing response asks for the game permissions first and launches once done
-		// reports. Any response launches at once.
-		if(TextUtils.isEmpty(mResdata)){
-			PermissionManager.getInstance().judgePermissionStateAll(PermissionManager.GAME_PERMISSION, GamePlayerProxyActivity.this,2, new PermissionCallbackAll() {
-				@Override
-				public void done(boolean verifySucessState) {
-					Logcat.showInfo("verifySucessState=" + verifySucessState);
-					Logcat.showInfo("init3");
-					prepareShowGameActivity();
-				}
-			});
-		}else{
-			prepareShowGameActivity();
-		}
 	}
 
 	@Override

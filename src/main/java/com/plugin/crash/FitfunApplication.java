@@ -74,7 +74,7 @@ public class FitfunApplication extends Application {
         // read also counts as that process.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
         // 初始化Bugly
-        CrashReport.initCrashReport(sApplication, PluginConfig.getConfig("BugLyAppID", "YOUR_BUGLY_APP_ID"), false);
+        CrashReport.initCrashReport(sApplication, PluginConfig.getConfig("BugLyAppID", "YOUR_BUGLY_APP_ID"), false, strategy);
     }
 
 

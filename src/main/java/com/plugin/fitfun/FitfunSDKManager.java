@@ -12,6 +12,7 @@ import com.myjava.utils.RequestThread;
 import com.plugin.fitfun.bean.AppData;
 import com.plugin.systemtool.SystemTool;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -191,10 +192,9 @@ public class FitfunSDKManager {
     public byte[] readFileFromAssets( String realName ) {
         AssetManager am = FitfunSDK.sGameActivity.getAssets();
         byte[] result = null;
-        try {
-            InputStream is = am.open( "FitfunRaw/Res/" + realName );
+        try( InputStream is = am.open( "FitfunRaw/Res/" + realName ) ) {
             result = new byte[is.available()];
-            is.read(result);
+            new DataInputStream(is).readFully(result);
         }
         catch( Exception e ) {
             // Null means the asset is missing or could not be read.

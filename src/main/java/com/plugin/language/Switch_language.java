@@ -41,7 +41,7 @@ public class Switch_language {
                 try {
                     // "en-rUS" splits into "en" and "rUS"; substring(1, 3) drops the "r" and keeps
                     // "US", giving locale en_US. A value without a hyphen, or with a region
-                    // shorter than three characters, throws here and is only printed by the catch.
+                    // shorter than three characters, throws here and is reported as 0.
                     String[] split = lc.split("-");
                     //更新配置
                     Locale myLocale = new Locale(split[0], split[1].substring(1, 3));
@@ -60,6 +60,8 @@ public class Switch_language {
                     resources.updateConfiguration(conf, dm);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    changeLanguageCallBack.onCallBack(0);
+                    return;
                 }
                 //返回成功标志
                 changeLanguageCallBack.onCallBack(1);

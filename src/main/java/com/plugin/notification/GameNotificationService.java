@@ -20,7 +20,7 @@ import com.unity3d.player.UnityPlayer;
  */
 public class GameNotificationService extends Service {
     private static GameNotificationThread m_task;
-    private static boolean s_bEnableNotification = false;
+    private static volatile boolean s_bEnableNotification = false;
 
     //开启通知服务
     public static void startNotificationService(String configURL, String msgURL){
@@ -58,7 +58,7 @@ public class GameNotificationService extends Service {
          * In milliseconds: one minute, used when the config URL gives no usable interval.
          */
         private final int   DEFAULT_INTERVAL = 1000 * 60;
-        public boolean _isRunning = true;
+        public volatile boolean _isRunning = true;
         private String _configURL = "";
         private String _msgURL = "";
         private int _interval = DEFAULT_INTERVAL;
@@ -194,6 +194,11 @@ public class GameNotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("GameNotification","onStartCommand");
+        // A sticky restart after the process was killed brings no intent, so no URLs to poll.
+        if(intent == null)
+        {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // Only one worker is kept: the previous one is told to stop before a new one replaces it
         // in m_task.
         if(m_task != null)
@@ -211,7 +216,7 @@ public class GameNotificationService extends Service {
     }
 
     public void onDestroy() {
-
+        unregisterReceiver(gameBroadCastReceiver);
     }
 
     public void addNotification(String content) {

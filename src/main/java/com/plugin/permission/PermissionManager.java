@@ -94,8 +94,7 @@ public class PermissionManager {
         getState();
         title = DynamicSetLanguage.stringFormat(mActivity,"permission_hint");
         // Camera, storage and location have their own texts. Any other permission gets the generic
-        // start + state + end text. If getState matched nothing, state keeps the value left by the
-        // previous request.
+        // start + state + end text. A permission that getState does not map is named as it is.
         if(mPermission.equals("android.permission.CAMERA")) {
             message = DynamicSetLanguage.stringFormat(mActivity,"permission_explain_canmera");
         } else if(mPermission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -131,7 +130,7 @@ public class PermissionManager {
      */
     private void getState() {
         // The mapping has two steps: permission to index, then index to localized name. An unknown
-        // permission keeps -1, which matches no case, so state is left unchanged.
+        // permission keeps -1 and is named by itself.
         int state1 = -1;
         switch (mPermission) {
             case Manifest.permission.CAMERA:
@@ -170,6 +169,7 @@ public class PermissionManager {
                 state = DynamicSetLanguage.stringFormat(mActivity,"storage");
                 break;
             default:
+                state = mPermission;
                 break;
         }
     }

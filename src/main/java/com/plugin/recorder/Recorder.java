@@ -59,6 +59,12 @@ public class Recorder
 		{
 			Log.e("Recorder" , "start false   " + e.getMessage() );
 			e.printStackTrace();
+			// A recorder that failed to start is released, so StopRecord finds nothing to stop.
+			if ( s_recorder != null )
+			{
+				s_recorder.release() ;
+				s_recorder = null ;
+			}
 			return false;
 		}
 		Log.e("Recorder" , "start file:"+rootPath );
@@ -69,15 +75,23 @@ public class Recorder
 		Log.e("Recorder" , "StopRecord" );
 		if ( s_recorder != null )
 		{
-			s_recorder.stop() ;
+			boolean stopped = true ;
+			try{
+				s_recorder.stop() ;
+			}catch( RuntimeException e )
+			{
+				// stop throws when no audio data has arrived yet; the file then holds no recording.
+				Log.e("Recorder" , "stop false   " + e.getMessage() );
+				stopped = false ;
+			}
 			s_recorder.release() ;
 			s_recorder = null ;
 			Date newDate = new Date() ;
 			// s_curTime changes from the start timestamp to the elapsed milliseconds. For example,
 			// start at 10000 and stop at 12500 gives 2500, returned as 2.5 seconds. With nothing
-			// recording, 0 is returned.
+			// recorded, 0 is returned.
 			s_curTime = newDate.getTime() - s_curTime ;
-			return s_curTime / 1000.0f ;
+			return stopped ? s_curTime / 1000.0f : 0 ;
 		}
 		return 0;
 	}
@@ -94,7 +108,9 @@ public class Recorder
 			return false ;
 		}
 
-		// The player is created once and reused until StopRecAudio releases it.
+		// The player is created once and reused until StopRecAudio releases it, so an existing
+		// player is still playing and the volume saved before it must stay.
+		boolean playing = s_mediaPlayer != null ;
 		if ( s_mediaPlayer == null )
 		{
 			s_mediaPlayer = new MediaPlayer() ;
@@ -125,7 +141,10 @@ public class Recorder
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
 
 			// Remember the current volume, then play at maximum volume
-			s_volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) ;
+			if ( !playing )
+			{
+				s_volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) ;
+			}
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0); 
 			Log.e("Recorder" , "AudioMode : MODE_IN_CALL");
 
@@ -143,6 +162,8 @@ public class Recorder
 		{
 			e.printStackTrace();
 			Log.e("Recorder" , "PlayRecAudio failed :" + e.getMessage());
+			// Releases the failed player and restores the volume.
+			StopRecAudio() ;
 		}
 		return false ;
 	}

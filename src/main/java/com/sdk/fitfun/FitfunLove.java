@@ -670,7 +670,7 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
         public String OnCrashExtMessageNotify() {
             Log.d("FitfunSDK", String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
             Date curDate = new Date(System.currentTimeMillis());
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             return "new Upload extra crashing message for bugly on " + formatter.format(curDate);
         }
 

@@ -2,6 +2,7 @@ package com.game.player;
 
 import static com.plugin.fitfun.GameTestSupport.ONE_ROLE;
 import static com.plugin.fitfun.GameTestSupport.idle;
+import static com.plugin.fitfun.GameTestSupport.idleUntil;
 import static com.plugin.fitfun.GameTestSupport.resetPlugin;
 import static com.plugin.fitfun.GameTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.plugin.config.PluginConfig;
+import com.sun.net.httpserver.HttpServer;
 import com.plugin.splashscreen.SplashScreenView;
 import com.protocol.ProtocolDialog;
 import com.unityplugin.R;
@@ -25,6 +27,10 @@ import com.util.SharedInfoService;
 
 import gameserver.GameServer;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -55,6 +61,7 @@ public class GamePlayerProxyActivityTest {
     }
 
     private static void assertGameStarted(GamePlayerProxyActivity proxy) {
+        idleUntil(() -> shadowOf(proxy).peekNextStartedActivity() != null);
         Intent next = shadowOf(proxy).getNextStartedActivity();
         assertEquals(GamePlayerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(proxy.isFinishing());
@@ -119,10 +126,40 @@ public class GamePlayerProxyActivityTest {
             ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
             assertNull(shadowOf(proxy).getNextStartedActivity());
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            assertEquals("1.0.0", server.requests("res-proxy.fhtml").get(0).get("version"));
             assertGameStarted(proxy);
+            assertEquals("1.0.0", server.requests("res-proxy.fhtml").get(0).get("version"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aSlowResourceProxyLeavesTheMainThreadFree() throws Exception {
+        SharedInfoService.getInstance(RuntimeEnvironment.getApplication()).setIsAgreeProtocl(true);
+        CountDownLatch reply = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                reply.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, 2);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("ok".getBytes());
+            }
+        });
+        server.start();
+        try {
+            PluginConfig.putConfig("resProxy", "http://127.0.0.1:" + server.getAddress().getPort() + "/res");
+            GamePlayerProxyActivity proxy = launch();
+            idle();
+            // Blocked on the GET, the main thread would only get here after the reply.
+            assertNull(shadowOf(proxy).peekNextStartedActivity());
+            reply.countDown();
+            assertGameStarted(proxy);
+        } finally {
+            server.stop(0);
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -54,7 +55,9 @@ public class GameNotificationServiceTest {
     public void stop() {
         GameNotificationService.stopNotificationService();
         idle();
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     private int hitCount(String path) {
@@ -97,5 +100,12 @@ public class GameNotificationServiceTest {
         idleUntil(() -> hitCount("/msg") >= 3);
         idle();
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentKeepsRunning() {
+        startGame(null);
+        GameNotificationService service = Robolectric.buildService(GameNotificationService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 1));
     }
 }
