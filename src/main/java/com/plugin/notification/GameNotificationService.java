@@ -161,11 +161,11 @@ public class GameNotificationService extends Service {
 
     private BroadcastReceiver gameBroadCastReceiver = new BroadcastReceiver()
     {
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+        public void onReceive(Context context, Intent intent)
         {
             Log.e("GameNotification","close notification thread");
             // Broadcasts with any other action are ignored.
-            if(!paramAnonymousIntent.getAction().equals(STOP_GAME_NOTIFICATION_SERVICE))
+            if(!intent.getAction().equals(STOP_GAME_NOTIFICATION_SERVICE))
             {
                 return;
             }
