@@ -36,9 +36,9 @@ public class GamePlayerActivity extends CustomUnityPlayerActivityParent{
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		// 9998 is the result code that GamePlayerProxyActivity.onActivityResult checks before
-		// finishing itself.
-		setResult(9998);
+		// RESULT_CODE is the result code that GamePlayerProxyActivity.onActivityResult checks
+		// before finishing itself.
+		setResult(FitfunSDK.RESULT_CODE);
 	}
 	
 	@Override

@@ -27,6 +27,7 @@ import com.myjava.utils.InnerClassHandler;
 import com.myjava.utils.InnerClassRunnable;
 import com.myjava.utils.TextUtils;
 import com.plugin.config.PluginConfig;
+import com.plugin.fitfun.FitfunSDK;
 import com.plugin.fitfun.activity.ActivityUtils;
 import com.plugin.permission.PermissionCallback;
 import com.plugin.permission.PermissionCallbackAll;
@@ -75,7 +76,7 @@ public class GamePlayerProxyActivity extends Activity implements PermissionCallb
 	private void initActivity(){
 		// The key is read exactly as spelled here. Any value other than "false", in any case,
 		// shows the splash.
-		String is_need_splash_screen = PluginConfig.getConfig("is_need_splash_sreen","false");
+		String is_need_splash_screen = PluginConfig.getConfig(PluginConfig.ConfigKey.IS_NEED_SPLASH_SCREEN,"false");
 		Logcat.showInfo("is_need_splash_screen=" + is_need_splash_screen);
 		if("false".equals(is_need_splash_screen.toLowerCase())){
 
@@ -161,7 +162,7 @@ public class GamePlayerProxyActivity extends Activity implements PermissionCallb
 
 		// Matches the result code GamePlayerActivity sets in onCreate. The splash bitmap is
 		// released only if the splash was shown.
-		if(resultCode == 9998){
+		if(resultCode == FitfunSDK.RESULT_CODE){
 			if(mSplashScreenView != null){
 				mSplashScreenView.recycleBitmap();
 			}

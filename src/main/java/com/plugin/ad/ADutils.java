@@ -4,6 +4,7 @@ import com.myandroid.utils.Logcat;
 import com.myjava.utils.MD5Utils;
 import com.myjava.utils.RequestThread;
 import com.plugin.fitfun.FitfunSDK;
+import com.plugin.fitfun.FitfunSDKManager;
 import com.plugin.fitfun.bean.AppData;
 import com.plugin.unitymsg.PluginUnityMsg;
 
@@ -57,7 +58,7 @@ public class ADutils {
             // the fields or changing the "#" separators changes the sign.
             String key = "appId=" + FitfunSDK.getAppId() + "#serverId=" + FitfunSDK.getServerID() + "#userId=" + userId + "#openId=" + openId + "#secret=" + FitfunSDK.getAppSecrect();
             String sign_md5 = MD5Utils.getMD5OfString(key);
-            RequestThread threadRefresh = new RequestThread(FitfunSDK.getSDKURL("http://%s/webservice/ad-create.fhtml"), callBack);
+            RequestThread threadRefresh = new RequestThread(FitfunSDK.getSDKURL(FitfunSDKManager.AD_URL), callBack);
             threadRefresh.SetParam("appId", FitfunSDK.getAppId());
             threadRefresh.SetParam("serverId", FitfunSDK.getServerID());
             threadRefresh.SetParam("userId", userId);

@@ -546,7 +546,7 @@ public abstract class FitfunSDK {
         // sdk_url setting.
         if(getInstance() != null) {
             if(TextUtils.isEmpty(domain)) {
-                sDomain = PublicConfig.getConfig("sdk_url", 2);
+                sDomain = PublicConfig.getConfig(PublicConfig.SDK_URL, 2);
             }else{
                 sDomain = domain;
             }

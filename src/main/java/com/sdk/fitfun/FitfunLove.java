@@ -159,7 +159,7 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
         order.SetParam("zoneid", "1");
 
         // 1：QQ登录
-        if (ret.platform == 1) {
+        if (ret.platform == ePlatform.QQ.val()) {
             Log.i("FitfunSDK","QQ支付");
             order.SetParam("openkey", ret.getPayToken());
             order.SetParam("logintype", "qq");
@@ -392,7 +392,7 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
         validate.SetParam("userip", GetHostIp());
         addPublicParameter();//手机品牌、型号、网络等
         // 1：QQ登录
-        if (ret.platform == 1) {
+        if (ret.platform == ePlatform.QQ.val()) {
             validate.SetParam("logintype", "qq");
         } else {
             validate.SetParam("logintype", "weixin");
@@ -1082,7 +1082,7 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
                         order.SetParam("zoneid", "1");
 
                         // 1：QQ登录
-                        if (get.platform == 1) {
+                        if (get.platform == ePlatform.QQ.val()) {
                             Log.i("FitfunSDK","QQ支付");
                             order.SetParam("openkey", get.getPayToken());
                             order.SetParam("logintype", "qq");
