@@ -748,7 +748,7 @@ public abstract class FitfunSDK {
             jsonObject = new JSONObject(str);
             double freeMemory = StorageUtil.getMemoryInfoByFile(sGameActivity);
 
-            double d = (double)jsonObject.getInt("zipSize");
+            double d = jsonObject.getInt("zipSize");
             // Extraction needs 1.3 times the archive size in free space. For example, zipSize 100
             // requires at least 130 free. freeMemory is compared directly, so both must be in the
             // same unit. On a shortfall, progress becomes 102 and the only way forward is the

@@ -138,8 +138,7 @@ public class FitfunSDKManager {
                 json.put("APP_NAME",SystemTool.GetPackageName());
             }
             if(json.get("MAC")!=null){
-                String string = SystemTool.getDeviceId10();
-                json.put("MAC", string);
+                json.put("MAC", SystemTool.getDeviceId10());
             }
 
             newBody = gson.toJson(json);
@@ -212,8 +211,7 @@ public class FitfunSDKManager {
 
             StringBuilder builder = new StringBuilder();
             while ((len = in.read(buffer,0,buffer.length)) > 0) {
-                String j = new String(buffer, 0, len);
-                builder.append(j);
+                builder.append(new String(buffer, 0, len));
             }
 
             return builder.toString();

@@ -29,7 +29,7 @@ public class Switch_language {
          * 切换APP语言
          */
     private static changeLanguageCallBack changeLanguageCallBack;
-    public static void changeAppLanguage(com.plugin.language.Switch_language.changeLanguageCallBack callBack) {
+    public static void changeAppLanguage(changeLanguageCallBack callBack) {
 
         changeLanguageCallBack = callBack;
         //获取设置的手机语言
@@ -55,9 +55,8 @@ public class Switch_language {
                     }else{
                         conf.locale = myLocale;
                     }
-                    Resources resources = FitfunApplication.sApplication.getResources();
-                    DisplayMetrics dm = resources.getDisplayMetrics();
-                    resources.updateConfiguration(conf, dm);
+                    DisplayMetrics dm = res.getDisplayMetrics();
+                    res.updateConfiguration(conf, dm);
                 } catch (Exception e) {
                     e.printStackTrace();
                     changeLanguageCallBack.onCallBack(0);
