@@ -943,15 +943,15 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
                         try {
                             if(roleArray.length() != 1)
                             {//多角色
-                                if (MergeDialog.id_2 != null) {
-                                    MergeDialog.id_2.clear();
+                                if (MergeDialog.id != null) {
+                                    MergeDialog.id.clear();
                                     MergeDialog.name.clear();
                                     MergeDialog.grade.clear();
                                     MergeDialog.sex.clear();
                                 }
                                 for (int i = 0; i < roleArray.length(); i++) {
                                     JSONObject roleObject = (JSONObject) roleArray.opt(i);
-                                    MergeDialog.id_2.add(roleObject.getString("roleid"));
+                                    MergeDialog.id.add(roleObject.getString("roleid"));
                                     MergeDialog.name.add(roleObject.getString("rolename"));
                                     MergeDialog.grade.add(roleObject.getString("level"));
                                     MergeDialog.sex.add(roleObject.getString("sex"));

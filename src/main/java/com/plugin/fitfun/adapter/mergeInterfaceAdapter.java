@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Shows the roles held in MergeDialog's four static lists, one row per index, and highlights the
- * selected row. Index i of name, grade, id_2 and sex must describe the same role.
+ * selected row. Index i of name, grade, id and sex must describe the same role.
  */
 public class mergeInterfaceAdapter extends RecyclerView.Adapter<mergeInterfaceAdapter.ViewHolder> {
     private Context mContext;
@@ -96,8 +96,8 @@ public class mergeInterfaceAdapter extends RecyclerView.Adapter<mergeInterfaceAd
         }
         holder.name.setText(MergeDialog.name.get(position));
         holder.grade.setText("LV:"+MergeDialog.grade.get(position));
-        // getItemCount counts only name, so grade, id_2 and sex must be at least as long.
-        holder.id.setText("ID:"+MergeDialog.id_2.get(position));
+        // getItemCount counts only name, so grade, id and sex must be at least as long.
+        holder.id.setText("ID:"+MergeDialog.id.get(position));
         Logcat.showInfo("绑定RecyclerView数据");
 
         // Selected rows get an orange background and others white. The colour is set on every bind

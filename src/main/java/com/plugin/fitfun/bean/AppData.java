@@ -53,10 +53,10 @@ public class AppData {
      * throws.
      */
     public  void clear() { //清除ArrayList
-        ArrayList[] ArrayListgarbage={MergeDialog.grade,MergeDialog.id_2,MergeDialog.name,MergeDialog.sex};
-        for (int i=0;i<ArrayListgarbage.length;i++){
-            ArrayListgarbage[i].clear();
-            ArrayListgarbage[i]=null;
+        ArrayList[] roleLists={MergeDialog.grade,MergeDialog.id,MergeDialog.name,MergeDialog.sex};
+        for (int i=0;i<roleLists.length;i++){
+            roleLists[i].clear();
+            roleLists[i]=null;
         }
         Logcat.showInfo("ArrayList clear");
     }

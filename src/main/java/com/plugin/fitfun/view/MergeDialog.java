@@ -38,13 +38,13 @@ public class MergeDialog extends Dialog {
      */
     public static ArrayList<String> name = new ArrayList<String>();
     public static ArrayList<String> grade = new ArrayList<String>();
-    public static ArrayList<String> id_2 = new ArrayList<String>();
+    public static ArrayList<String> id = new ArrayList<String>();
     public static ArrayList<String> sex = new ArrayList<String>();
 
     private TextView up;
     private TextView down;
 
-    private Button buttons;
+    private Button loginButton;
 
     private String gameid;
     private String openid;
@@ -63,8 +63,8 @@ public class MergeDialog extends Dialog {
     }
 
     private void initData(Bundle bundle) {
-        buttons = (Button) findViewById(R.id.login_game);
-        buttons.setOnClickListener(new View.OnClickListener() {
+        loginButton = (Button) findViewById(R.id.login_game);
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loginGame(v);
@@ -96,7 +96,7 @@ public class MergeDialog extends Dialog {
             @Override
             public void onItemClick(View view, int position) {
                 // Remembers the chosen role's id for loginGame.
-                roleId=MergeDialog.id_2.get(position);
+                roleId=MergeDialog.id.get(position);
                 Logcat.showInfo("点击事件，位置："+position);
                 // Every flag is cleared first, so the toggle below always sets true. Only one row
                 // stays selected, and clicking it again keeps it selected.
