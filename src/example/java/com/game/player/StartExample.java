@@ -35,7 +35,7 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         // The game's server stand-in, where sdk_url in fitfun_plugin_config_public.xml points.
-        String sdkUrl = PublicConfig.getConfig("sdk_url", 2);
+        String sdkUrl = PublicConfig.getConfig(PublicConfig.SDK_URL, 2);
         GameServer server = new GameServer(Integer.parseInt(sdkUrl.substring(sdkUrl.indexOf(':') + 1)),
                 Paths.get("stubs/gameserver/roles.json"));
         try {

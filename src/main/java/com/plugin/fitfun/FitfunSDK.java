@@ -1035,8 +1035,8 @@ public abstract class FitfunSDK {
             if(!TextUtils.isEmpty(m_user_info.get("USER_INFO_LEVEL_CHANGE_TIME_CHUO_AND_LEVEL"))){
                 String levelChangeTimeC = m_user_info.get("USER_INFO_LEVEL_CHANGE_TIME_CHUO_AND_LEVEL");
                 String[] infos = levelChangeTimeC.split(",");
-                m_user_info.put("USER_INFO_LEVEL", infos[0]);
-                m_user_info.put("USER_INFO_LEVEL_CHANGE_TIME_CHUO", infos[1]);
+                m_user_info.put(USER_INFO_LEVEL, infos[0]);
+                m_user_info.put(USER_INFO_LEVEL_CHANGE_TIME_CHUO, infos[1]);
                 setReportChannelRoleInfo(2);
             }
             return true;

@@ -95,11 +95,11 @@ public class PermissionManager {
         title = DynamicSetLanguage.stringFormat(mActivity,"permission_hint");
         // Camera, storage and location have their own texts. Any other permission gets the generic
         // start + state + end text. A permission that getState does not map is named as it is.
-        if(mPermission.equals("android.permission.CAMERA")) {
+        if(mPermission.equals(Manifest.permission.CAMERA)) {
             message = DynamicSetLanguage.stringFormat(mActivity,"permission_explain_canmera");
-        } else if(mPermission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if(mPermission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             message = DynamicSetLanguage.stringFormat(mActivity,"permission_explain_storage");
-        } else if(mPermission.equals("android.permission.ACCESS_FINE_LOCATION")) {
+        } else if(mPermission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
             message = DynamicSetLanguage.stringFormat(mActivity,"permission_explain_location");
         } else {
             message = DynamicSetLanguage.stringFormat(mActivity,"permission_explain_start") + state + " . \n" +
@@ -185,11 +185,11 @@ public class PermissionManager {
 
         title = DynamicSetLanguage.stringFormat(mActivity,"permission_hint");
 
-        if(mPermission.equals("android.permission.CAMERA")) {
+        if(mPermission.equals(Manifest.permission.CAMERA)) {
             message = DynamicSetLanguage.stringFormat(mActivity,"permission_explain_canmera");
-        } else if(mPermission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if(mPermission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             message = DynamicSetLanguage.stringFormat(mActivity,"permission_explain_storage");
-        } else if(mPermission.equals("android.permission.ACCESS_FINE_LOCATION")) {
+        } else if(mPermission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
             message = DynamicSetLanguage.stringFormat(mActivity,"permission_explain_location");
         } else {
             message = DynamicSetLanguage.stringFormat(mActivity,"permission_explain_start") + state + " . \n" +

@@ -168,7 +168,7 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
             order.SetParam("openkey", ret.getAccessToken());
             order.SetParam("logintype", "weixin");
         }
-        String roleId = getUserInfo("USER_INFO_ID");
+        String roleId = getUserInfo(USER_INFO_ID);
         order.SetParam("roleid",roleId);
         Log.i("FitfunSDK","支付时的roleid="+roleId);
 
@@ -1092,7 +1092,7 @@ public class FitfunLove extends FitfunSDK implements DialogButtonListener {
                             order.SetParam("logintype", "weixin");
                         }
 
-                        String roleId = getUserInfo("USER_INFO_ID");
+                        String roleId = getUserInfo(USER_INFO_ID);
                         order.SetParam("roleid",roleId);
                         Log.i("FitfunSDK","支付时的roleid="+roleId);
 
